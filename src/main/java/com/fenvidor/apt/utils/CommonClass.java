@@ -72,6 +72,7 @@ public class CommonClass {
             uid = "uid";
 
 
+    // The game server's address; the system property wordapt.server_url points it at another one.
     private static String URL = "https://games.example/app/";
 
 
@@ -120,7 +121,7 @@ public class CommonClass {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(getClient())
-                .baseUrl(URL)
+                .baseUrl(System.getProperty("wordapt.server_url", URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         return retrofit;

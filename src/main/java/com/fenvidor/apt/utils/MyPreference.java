@@ -93,7 +93,7 @@ public class MyPreference {
     }
 
     public String getuser_level(){
-        return sharedPreferences.getString(CommonClass.user_levels,"");
+        return sharedPreferences.getString(CommonClass.user_levels,"0");
     }
 
     public void ClearPreferences(){
