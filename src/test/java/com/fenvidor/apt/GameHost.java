@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +86,12 @@ public abstract class GameHost {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
+    protected void online() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     protected void press(int id) {
         assertTrue(game.findViewById(id).performClick());
         idle();
@@ -103,10 +112,20 @@ public abstract class GameHost {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
+    /** The text of the badge that BadgeView shows beside its target. */
+    protected String badge(int targetId) {
+        ViewGroup frame = (ViewGroup) game.findViewById(targetId).getParent();
+        return ((TextView) frame.getChildAt(1)).getText().toString();
+    }
+
+    protected TextView cell(int column, int row, int index) {
+        LinearLayout words = game.findViewById(column == 1 ? R.id.wordsLay : R.id.wordsLay2);
+        return (TextView) ((LinearLayout) words.getChildAt(row)).getChildAt(index);
+    }
+
     /** The letters of a row of the grid, "_" for an empty cell. */
     protected String row(int column, int row) {
-        LinearLayout words = game.findViewById(column == 1 ? R.id.wordsLay : R.id.wordsLay2);
-        LinearLayout cells = (LinearLayout) words.getChildAt(row);
+        LinearLayout cells = (LinearLayout) cell(column, row, 0).getParent();
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < cells.getChildCount(); i++) {
             String letter = ((TextView) cells.getChildAt(i)).getText().toString();

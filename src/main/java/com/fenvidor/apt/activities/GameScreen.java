@@ -964,15 +964,15 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         }
 
         if(completed){
-            // Online, completion is reported to the server. Offline with more stored questions,
-            // this one is marked done locally and the next is loaded. Offline with none left, the
-            // sync button is shown and the flag saved so completion can be pushed later.
+            // Online, completion is reported to the server. Offline, this one is marked done
+            // locally and the next stored question is loaded. With none left, the sync button is
+            // shown and the flag saved so completion can be pushed later.
             if(cmnObj.isNetworkAvailable()){
                 updateQuestionComplete();
             }else {
                 // Same completion handling as checkWord, applied to a second-column row.
+                databaseHandler.updateQuestion(question_id);
                 if(databaseHandler.getQuestionFromDb().size()>0){
-                    databaseHandler.updateQuestion(question_id);
                     fetchQuestionAndUpdateUI();
                 }else {
                     sync.setVisibility(View.VISIBLE);
@@ -1027,8 +1027,8 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             if(cmnObj.isNetworkAvailable()){
                 updateQuestionComplete();
             }else {
+                databaseHandler.updateQuestion(question_id);
                 if(databaseHandler.getQuestionFromDb().size()>0){
-                    databaseHandler.updateQuestion(question_id);
                     fetchQuestionAndUpdateUI();
                 }else {
                     sync.setVisibility(View.VISIBLE);
