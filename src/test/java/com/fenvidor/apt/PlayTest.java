@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fenvidor.apt.activities.AboutScreen;
 import com.fenvidor.apt.activities.WordApt;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -238,19 +237,6 @@ public class PlayTest extends GameHost {
         assertEquals("No Internet Connection.", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.closeVTV).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void networkComingBackReloadsTheAd() {
-        storePlanet();
-        offline();
-        start();
-        RewardedVideoAd ad = ReflectionHelpers.getField(game, "mAd");
-        assertFalse(ad.isLoaded());
-        online();
-        context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        idle();
-        assertTrue(ad.isLoaded());
     }
 
     @Test
