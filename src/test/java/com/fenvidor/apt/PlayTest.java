@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -13,8 +14,10 @@ import android.widget.TextView;
 
 import com.fenvidor.apt.activities.AboutScreen;
 import com.fenvidor.apt.activities.WordApt;
+import com.facebook.FacebookActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -237,6 +240,19 @@ public class PlayTest extends GameHost {
         assertEquals("No Internet Connection.", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.closeVTV).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void facebookShareHandsItsOutcomeToTheCallback() {
+        storePlanet();
+        start();
+        press(R.id.settingTV);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbConnect).performClick();
+        Intent share = shadowOf(game).getNextStartedActivity();
+        Activity facebook = Robolectric.buildActivity(FacebookActivity.class, share).setup().get();
+        shadowOf(game).receiveResult(share, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        idle();
+        assertEquals("Sharing on facebook failed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -196,6 +196,13 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Hands the share dialog's result to the callback registered in onCreate.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("first",true);
@@ -510,8 +517,6 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         SharePhotoContent content = new SharePhotoContent.Builder()
                 .addPhoto(photo)
                 .build();
-
-        ShareDialog shareDialog = new ShareDialog(this);
 
         shareDialog.show(content,ShareDialog.Mode.AUTOMATIC);
 
