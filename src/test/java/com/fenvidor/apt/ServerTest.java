@@ -57,6 +57,14 @@ public class ServerTest extends GameHost {
     }
 
     @Test
+    public void firstStartWithoutTheServerSaysSo() throws InterruptedException {
+        server.stop();
+        start();
+        waitFor(() -> "Some error occurred. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(R.id.wordTV));
+    }
+
+    @Test
     public void finishingOnlineReportsTheQuestionAndLoadsTheNext() throws InterruptedException {
         start();
         waitFor(() -> text(R.id.wordTV).equals("PLANET"));
