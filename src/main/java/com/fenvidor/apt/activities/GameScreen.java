@@ -1348,8 +1348,8 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             }else {
                 Integer level = 0;
                 levelTV.setText(myPreference.getuser_level());
-                // The saved level must be numeric text, otherwise valueOf throws and the catch
-                // below runs.
+                // The saved level must be numeric text ("0" before the first level), otherwise
+                // valueOf throws and the catch below runs.
                 level = Integer.valueOf(CommonClass.getText(levelTV));
                 getQuestionWithLevel(++level);
             }
