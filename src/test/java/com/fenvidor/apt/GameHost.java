@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvidor.apt.activities.GameScreen;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -110,6 +112,13 @@ public abstract class GameHost {
 
     protected String text(int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
+    }
+
+    /** The hint in the popup, once it shows. */
+    protected String hintShown() throws InterruptedException {
+        PopupWindow popup = ReflectionHelpers.getField(game, "popupMessage");
+        waitFor(popup::isShowing);
+        return ((TextView) popup.getContentView().findViewById(R.id.hintText)).getText().toString();
     }
 
     /** The text of the badge that BadgeView shows beside its target. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvidor.apt.activities.AboutScreen;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,12 +37,6 @@ public class PlayTest extends GameHost {
     private String snackbar() {
         TextView snackbar = game.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return snackbar == null ? null : snackbar.getText().toString();
-    }
-
-    private String hintShown() {
-        PopupWindow popup = ReflectionHelpers.getField(game, "popupMessage");
-        assertTrue(popup.isShowing());
-        return ((TextView) popup.getContentView().findViewById(R.id.hintText)).getText().toString();
     }
 
     @Test
@@ -156,7 +148,7 @@ public class PlayTest extends GameHost {
     }
 
     @Test
-    public void hintOfflineShowsTheFirstUnsolvedWordsHintAndSpendsOne() {
+    public void hintOfflineShowsTheFirstUnsolvedWordsHintAndSpendsOne() throws InterruptedException {
         storePlanet();
         offline();
         start();
@@ -172,7 +164,7 @@ public class PlayTest extends GameHost {
     }
 
     @Test
-    public void unlimitedHintsShowFreeAndSpendNone() {
+    public void unlimitedHintsShowFreeAndSpendNone() throws InterruptedException {
         storePlanet();
         prefs.Save_unlimited("Y");
         prefs.Save_user_hint("0");

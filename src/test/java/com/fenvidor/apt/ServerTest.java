@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -128,9 +127,7 @@ public class ServerTest extends GameHost {
         user.put("user_hint", "2");
         start();
         press(R.id.hintsTV);
-        PopupWindow popup = ReflectionHelpers.getField(game, "popupMessage");
-        waitFor(popup::isShowing);
-        assertEquals("Hint for PLAN", ((TextView) popup.getContentView().findViewById(R.id.hintText)).getText().toString());
+        assertEquals("Hint for PLAN", hintShown());
         assertEquals("1", badge(R.id.hintRL));
         assertEquals("1", user.get("user_hint"));
     }
