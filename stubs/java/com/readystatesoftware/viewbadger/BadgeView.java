@@ -1,6 +1,6 @@
 /*
- * Stand-in for the BadgeView library, which no registry here serves: a small count badge drawn
- * over a corner of its target view.
+ * Stand-in for the BadgeView library, which no registry here serves: a small count badge shown
+ * beside a corner of its target view, so that neither covers the other.
  */
 package com.readystatesoftware.viewbadger;
 
@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class BadgeView extends TextView {
@@ -22,6 +22,7 @@ public class BadgeView extends TextView {
         super(context);
         this.target = target;
         setTextColor(Color.WHITE);
+        setTextSize(12);
         setBackgroundColor(Color.RED);
         setPadding(6, 0, 6, 0);
         setVisibility(GONE);
@@ -31,19 +32,21 @@ public class BadgeView extends TextView {
         this.position = position;
     }
 
-    /** Puts the target and the badge in one frame, in the target's place, the first time. */
+    /** Puts the target and then the badge in one row, in the target's place, the first time. */
     public void show() {
         if (getParent() == null) {
             ViewGroup parent = (ViewGroup) target.getParent();
             int index = parent.indexOfChild(target);
-            FrameLayout frame = new FrameLayout(getContext());
-            frame.setLayoutParams(target.getLayoutParams());
+            LinearLayout row = new LinearLayout(getContext());
+            row.setLayoutParams(target.getLayoutParams());
             parent.removeView(target);
-            frame.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            parent.addView(frame, index);
-            frame.addView(this);
+            row.addView(target, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            parent.addView(row, index);
+            row.addView(this);
         }
-        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, position));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = position;
+        setLayoutParams(params);
         setVisibility(VISIBLE);
     }
 }
