@@ -3,12 +3,15 @@ package com.fenvidor.apt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvidor.apt.activities.AboutScreen;
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.ref.WeakReference;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +57,14 @@ public class PlayTest extends GameHost {
         assertEquals(R.drawable.button_bg_yello_fill_circle, shadowOf(cell(1, 1, 0).getBackground()).getCreatedFromResId());
         assertEquals("fill", db.getHintFromDb("11").get(1).get("word_status"));
         assertEquals(1, sounds);
+    }
+
+    @Test
+    public void startWithAnUnreadableSavedLevelShowsTheErrorToast() {
+        prefs.Save_user_level("one");
+        start();
+        assertEquals("Some error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.wordTV));
     }
 
     @Test
@@ -161,6 +175,20 @@ public class PlayTest extends GameHost {
         controller.pause().resume();
         press(R.id.hintsTV);
         assertEquals("You have used all the hints,  please buy hints or watch videos.", snackbar());
+    }
+
+    @Test
+    public void hintInTheSecondColumnShowsAtItsOwnRow() throws InterruptedException {
+        store("21", "1", "PLANETS", "PLAN", "NET", "LANE", "PLANE", "SLANT", "PANTS", "SPENT");
+        offline();
+        start();
+        for (String word : new String[]{"PLAN", "NET", "LANE", "PLANE", "SLANT", "PANTS"}) {
+            enter(word);
+        }
+        press(R.id.hintsTV);
+        assertEquals("Hint for SPENT", hintShown());
+        WeakReference<View> anchor = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "popupMessage"), "mAnchor");
+        assertSame(((LinearLayout) game.findViewById(R.id.wordsLay2)).getChildAt(1), anchor.get());
     }
 
     @Test

@@ -56,6 +56,15 @@ public class ServerTest extends GameHost {
     }
 
     @Test
+    public void aLevelOfThreeQuestionsIsShownOnceStored() throws InterruptedException {
+        prefs.Save_user_level("2");
+        start();
+        waitFor(() -> text(R.id.wordTV).equals("THREAD"));
+        assertEquals("3", text(R.id.levelTV));
+        assertEquals("_____", row(1, 0));
+    }
+
+    @Test
     public void firstStartWithoutTheServerSaysSo() throws InterruptedException {
         server.stop();
         start();

@@ -170,7 +170,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
 
             @Override
             public void onError(FacebookException error) {
-                Toasty.success(getApplicationContext(), "Sharing on facebook failed.", Toast.LENGTH_SHORT).show();
+                Toasty.error(getApplicationContext(), "Sharing on facebook failed.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -192,6 +192,12 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         IntentFilter filter=new IntentFilter("com.load.ad");
         registerReceiver(loadAd,filter);
         super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(loadAd);
+        super.onStop();
     }
 
 
@@ -568,6 +574,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
 
                 if(myPreference.getSoundStatus()){
                     final MediaPlayer  mp=MediaPlayer.create(getApplicationContext(), R.raw.failure);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 // The red state clears itself after 2000 ms. Any text change before then cancels
@@ -592,9 +599,11 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         if(myPreference.getSoundStatus()){
             if(reveal.contains("reveal")){
                 final MediaPlayer  mp=MediaPlayer.create(getApplicationContext(), R.raw.success);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }else {
                 final MediaPlayer  mp=MediaPlayer.create(getApplicationContext(), R.raw.success_hint);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
 
@@ -735,6 +744,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
      */
     private void updateHintScreen(){
         if(row_val<sel_row){
+            sel_row_2=sel_row-row_val-1;
             showHint_2();
         }else {
             showHint();
@@ -1298,14 +1308,14 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
 
                 }
 
-                // ques_no is read when this runnable runs on the UI thread, not when it is posted.
-                // The screen is refreshed once ques_no equals 3 at that moment, while the
-                // remaining questions keep being stored.
+                // The screen is refreshed once, after the fourth question or the batch's last one
+                // is stored, while the remaining questions keep being stored.
+                final int stored=i;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                             // refresh the screen once a few questions are stored
-                            if(ques_no==3)
+                            if(stored==Math.min(3,total_ques-1))
                                 fetchQuestionAndUpdateUI();
 
                     }
@@ -1356,8 +1366,9 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         }
         catch (Exception e){
             e.printStackTrace();
-            // Any failure while loading retries the whole load by calling this method again.
-            fetchQuestionAndUpdateUI();
+            // A failed load would fail the same way again, so it shows the error toast instead.
+            CommonClass.HideProgressWheel();
+            CommonClass.showErrorToast(getApplicationContext());
         }
 
     }

@@ -188,7 +188,7 @@ public class CommonClass {
     public static void ShowProgressWheel2(Context context, String text) {
         HideProgressWheel();
 
-        if (dialog2 == null) {
+        if (dialog2 == null || !dialog2.isShowing()) {
             dialog2 = new Dialog(context);
             dialog2.setCancelable(false);
             dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
