@@ -78,7 +78,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
     private ArrayList<String>  matchedwordArray=new ArrayList<>();
     private ArrayList<HashMap<String,Object>>  hintsArray=new ArrayList<>();
     private int sel_row=0,sel_column=0,sel_row_2=0,sel_column_2=0;
-    private BadgeView badge=null,badge1=null;
+    private BadgeView revealBadge=null,hintBadge=null;
     private ShareDialog shareDialog;
     private String question_id="";
     private Runnable runnable;
@@ -91,7 +91,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
     private Bundle bundle=null;
 
     private RewardedVideoAd mAd;
-    private AdRequest adRe;
+    private AdRequest adRequest;
     PopupWindow popupMessage;
     public static boolean adUpdated = false;
 
@@ -182,7 +182,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         // Use an activity context to get the rewarded video instance.
         mAd = MobileAds.getRewardedVideoAdInstance(this);
         mAd.setRewardedVideoAdListener(this);
-        adRe = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         loadRewardedVideoAd();
     }
 
@@ -228,7 +228,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             // Ads are requested only when the network is up. Any exception from the ad SDK is
             // caught and printed.
             if (cmnObj.isNetworkAvailable()) {
-                mAd.loadAd(AD_UNIT_ID, adRe);
+                mAd.loadAd(AD_UNIT_ID, adRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
 
     public void buySubs(){
         // Reads the reveal badge, which exists once setBadges has run in onResume.
-        startActivity(new Intent(this,MainActivity.class).putExtra("reveal_count",badge.getText().toString().trim()));
+        startActivity(new Intent(this,MainActivity.class).putExtra("reveal_count",revealBadge.getText().toString().trim()));
     }
 
 
@@ -595,9 +595,9 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
      * Any type containing "reveal" plays the reveal sound, anything else plays the hint sound.
      * Nothing plays when sound is off.
      */
-    private void playSuccessSound(String reveal){
+    private void playSuccessSound(String type){
         if(myPreference.getSoundStatus()){
-            if(reveal.contains("reveal")){
+            if(type.contains("reveal")){
                 final MediaPlayer  mp=MediaPlayer.create(getApplicationContext(), R.raw.success);
                 mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
@@ -673,21 +673,21 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         }
     }
 
-    private void checkInterNetAndUpdate(String reveal) {
-        boolean isReveal=true;
-        if(reveal.contains("reveal")){
+    private void checkInterNetAndUpdate(String type) {
+        boolean hasBalance=true;
+        if(type.contains("reveal")){
             // A badge reading "0" blocks the action. For hints, the block applies only when the
             // unlimited flag is "N".
-            if(CommonClass.getText(badge).equals("0")){
-                isReveal=false;
+            if(CommonClass.getText(revealBadge).equals("0")){
+                hasBalance=false;
             }
-        }else if(reveal.contains("hint")){
-            if(CommonClass.getText(badge1).equals("0") && myPreference.getUnlimited().equals("N")){
-                isReveal=false;
+        }else if(type.contains("hint")){
+            if(CommonClass.getText(hintBadge).equals("0") && myPreference.getUnlimited().equals("N")){
+                hasBalance=false;
             }
         }
         if(cmnObj.isNetworkAvailable()){
-            if(isReveal){
+            if(hasBalance){
                 try {
                     // sel_row can equal the list size after the cursor advanced past the last row,
                     // so it is stepped back to the last valid index.
@@ -699,39 +699,39 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
                     // Online, balances and the board are updated only in the usageUpdate callback,
                     // from the server's counts. The sound below plays right away, before that
                     // reply.
-                    usageUpdate(question_id,word_id,reveal);
+                    usageUpdate(question_id,word_id,type);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                playSuccessSound(reveal);
+                playSuccessSound(type);
             }else {
-                if(reveal.contains("reveal")){
+                if(type.contains("reveal")){
                     CommonClass.showInternetAlertRelative(mainLay, this, "You have used all the reveals,  please buy reveals or watch videos.");
-                }else if(reveal.contains("hint")){
+                }else if(type.contains("hint")){
                     CommonClass.showInternetAlertRelative(mainLay, this, "You have used all the hints,  please buy hints or watch videos.");
                 }
             }
         }else {
-            if(isReveal){
-                if(reveal.contains("reveal")){
+            if(hasBalance){
+                if(type.contains("reveal")){
                     // Offline, the stored balance is the badge value minus one. For example, a
                     // badge of "3" saves "2", and the badges are refreshed below.
-                    myPreference.Save_user_revel(""+(Integer.valueOf(CommonClass.getText(badge))-1));
+                    myPreference.Save_user_revel(""+(Integer.valueOf(CommonClass.getText(revealBadge))-1));
                     updateRevealScreen();
-                }else if(reveal.contains("hint")){
+                }else if(type.contains("hint")){
                     // An empty unlimited flag is treated like "N" here, so the hint count is
                     // decremented.
                     if (myPreference.getUnlimited().equals("N") || myPreference.getUnlimited().equals("")){
-                        myPreference.Save_user_hint(""+(Integer.valueOf(CommonClass.getText(badge1))-1));
+                        myPreference.Save_user_hint(""+(Integer.valueOf(CommonClass.getText(hintBadge))-1));
                     }
                     updateHintScreen();
                 }
                 setBadges();
-                playSuccessSound(reveal);
+                playSuccessSound(type);
             }else {
-                if(reveal.contains("reveal")){
+                if(type.contains("reveal")){
                     CommonClass.showInternetAlertRelative(mainLay, this, "You have used all the reveals,  please buy reveals or watch videos.");
-                }else if(reveal.contains("hint")){
+                }else if(type.contains("hint")){
                     CommonClass.showInternetAlertRelative(mainLay, this, "You have used all the hints,  please buy hints or watch videos.");
                 }
             }
@@ -1115,27 +1115,27 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
         View target=findViewById(R.id.revealsRL);
         // Badges are created once and reused on later calls, so repeated onResume calls update the
         // text instead of stacking new badges.
-        if(badge==null){
-            badge=new BadgeView(this, target);}
+        if(revealBadge==null){
+            revealBadge=new BadgeView(this, target);}
 
-            badge.setText(myPreference.getuser_revel());
+            revealBadge.setText(myPreference.getuser_revel());
 
-        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
-        badge.show();
+        revealBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        revealBadge.show();
 
         View target1=findViewById(R.id.hintRL);
-        if(badge1==null){
-            badge1=new BadgeView(this, target1);}
+        if(hintBadge==null){
+            hintBadge=new BadgeView(this, target1);}
 
         // With unlimited hints the badge shows "Free" instead of a count.
         if(myPreference.getUnlimited().equals("Y")){         /*if unlimited*/
-            badge1.setText("Free");
+            hintBadge.setText("Free");
         }else {                 /*else get user hints balance*/
-            badge1.setText(myPreference.getuser_hint());
+            hintBadge.setText(myPreference.getuser_hint());
         }
 
-        badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
-        badge1.show();
+        hintBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        hintBadge.show();
     }
 
 
@@ -1230,12 +1230,12 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             @Override
             public void onResponse(Call<QuestionData> call, Response<QuestionData> response) {
                 if(response!=null){
-                    QuestionData user = response.body();
-                    if(user!=null){
+                    QuestionData questionData = response.body();
+                    if(questionData!=null){
                         // An err_code of "0" means success. Any other code only hides the progress
                         // wheel, with no toast.
-                        if(user.getErr_code().equals("0")){
-                            ArrayList<HashMap<String, Object>> questionArray=user.getData();
+                        if(questionData.getErr_code().equals("0")){
+                            ArrayList<HashMap<String, Object>> questionArray=questionData.getData();
                             new SaveToDB().execute(questionArray);
                         }
                     }else {
