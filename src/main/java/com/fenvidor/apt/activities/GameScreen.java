@@ -771,7 +771,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
     public void popupInit() {
 
         // Inflate the popup layout
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.layout_for_popup, null);
 
         // Creating the PopupWindow
@@ -892,9 +892,8 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
     }
 
     private void updateWordInGrid(View v) {
-        // View.findViewById returns the view itself when its id matches, so this is the key that
-        // was pressed. Its label is appended to the typed word.
-        TextView keyET=(TextView) v.findViewById(v.getId());
+        // The pressed key's label is appended to the typed word.
+        TextView keyET=(TextView) v;
         String word=CommonClass.getText(keyET);
         hintTV.setText(CommonClass.getText(hintTV)+word);
     }
@@ -1239,11 +1238,9 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
                             new SaveToDB().execute(questionArray);
                         }
                     }else {
-                        new CommonClass(getApplicationContext());
                         CommonClass.showErrorToast(getApplicationContext());
                     }
                 }else {
-                    new CommonClass(getApplicationContext());
                     CommonClass.showErrorToast(getApplicationContext());
                 }
 
@@ -1253,7 +1250,6 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             @Override
             public void onFailure(Call<QuestionData> call, Throwable t) {
                 CommonClass.HideProgressWheel();
-                new CommonClass(getApplicationContext());
                 CommonClass.showErrorToast(getApplicationContext());
             }
         });
@@ -1384,7 +1380,7 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             HashMap<String,Object> hash=hintsArray.get(i);
             String word_name=""+hash.get("word_name");
             hint_Array.add(""+hash.get("word_hint"));
-            wordArray.add(""+word_name);
+            wordArray.add(word_name);
             cellArray.add(Integer.valueOf(""+hash.get("total_charater")));
         }
         setWordsLay();
@@ -1437,11 +1433,9 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
                         }
                     }else {
                         CommonClass.HideProgressWheel();
-                        new CommonClass(getApplicationContext());
                         CommonClass.showErrorToast(getApplicationContext());
                     }}else {
                     CommonClass.HideProgressWheel();
-                    new CommonClass(getApplicationContext());
                     CommonClass.showErrorToast(getApplicationContext());
                 }
             }
@@ -1449,7 +1443,6 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             @Override
             public void onFailure(Call<UserData> call, Throwable t) {
                 CommonClass.HideProgressWheel();
-                new CommonClass(getApplicationContext());
                 CommonClass.showErrorToast(getApplicationContext());
             }
         });
@@ -1491,10 +1484,8 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
                             }
                         }
                     }else {
-                        new CommonClass(getApplicationContext());
                         CommonClass.showErrorToast(getApplicationContext());
                     }}else {
-                    new CommonClass(getApplicationContext());
                     CommonClass.showErrorToast(getApplicationContext());
                 }
                 CommonClass.HideProgressWheel();
@@ -1503,7 +1494,6 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             @Override
             public void onFailure(Call<UserData> call, Throwable t) {
                 CommonClass.HideProgressWheel();
-                new CommonClass(getApplicationContext());
                 CommonClass.showErrorToast(getApplicationContext());
             }
         });
@@ -1537,10 +1527,8 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
                             setBadges();
                         }
                     }else {
-                        new CommonClass(getApplicationContext());
                         CommonClass.showErrorToast(getApplicationContext());
                     }}else {
-                    new CommonClass(getApplicationContext());
                     CommonClass.showErrorToast(getApplicationContext());
                 }
                 CommonClass.HideProgressWheel();
@@ -1549,7 +1537,6 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             @Override
             public void onFailure(Call<UserData> call, Throwable t) {
                 CommonClass.HideProgressWheel();
-                new CommonClass(getApplicationContext());
                 CommonClass.showErrorToast(getApplicationContext());
             }
         });

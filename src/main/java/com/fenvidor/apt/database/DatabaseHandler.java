@@ -149,7 +149,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("Select * from " + TABLE_HINTS + " where " + question_id + "= ?",
-                new String[]{String.valueOf(que_id)});
+                new String[]{que_id});
         if (cursor != null && cursor.moveToFirst())
             do {
                 HashMap<String, Object> que_hash = new HashMap<String, Object>();
