@@ -105,8 +105,7 @@ public class CommonClass {
 
     /*Colour define*/
     public static final int getColor(Context context, int id) {
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);
@@ -151,7 +150,7 @@ public class CommonClass {
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.inflate_progress_bar);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 
         ProgressWheel wheel = (ProgressWheel) dialog.findViewById(R.id.progreeWheel);
@@ -193,7 +192,7 @@ public class CommonClass {
             dialog2.setCancelable(false);
             dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog2.setContentView(R.layout.inflate_progress_bar);
-            dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 
             ProgressWheel wheel = (ProgressWheel) dialog2.findViewById(R.id.progreeWheel);
