@@ -984,7 +984,6 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
             if(cmnObj.isNetworkAvailable()){
                 updateQuestionComplete();
             }else {
-                // Same completion handling as checkWord, applied to a second-column row.
                 databaseHandler.updateQuestion(question_id);
                 if(databaseHandler.getQuestionFromDb().size()>0){
                     fetchQuestionAndUpdateUI();
@@ -997,6 +996,9 @@ public class GameScreen extends AppCompatActivity implements RewardedVideoAdList
 
     }
 
+    /**
+     * Same as checkWord, applied to a second-column row.
+     */
     private void checkWord_2() {
         LinearLayout linearLayout = (LinearLayout) wordsLay2.getChildAt(sel_row_2);
         String completeWord="";
