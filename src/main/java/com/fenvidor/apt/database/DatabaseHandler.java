@@ -145,7 +145,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public ArrayList<HashMap<String, Object>> getHintFromDb(String que_id) {
-        ArrayList<HashMap<String, Object>> question = new ArrayList<HashMap<String, Object>>();
+        ArrayList<HashMap<String, Object>> hints = new ArrayList<HashMap<String, Object>>();
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("Select * from " + TABLE_HINTS + " where " + question_id + "= ?",
@@ -163,9 +163,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     }
                     que_hash.put(names[j], value);
                 }
-                question.add(que_hash);
+                hints.add(que_hash);
             } while (cursor.moveToNext());
         cursor.close();
-        return question;
+        return hints;
     }
 }
